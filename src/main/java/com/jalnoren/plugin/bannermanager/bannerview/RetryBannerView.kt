@@ -5,8 +5,8 @@ import android.content.Context
 import android.graphics.Color
 import android.view.ViewGroup
 import com.jalnoren.base.BaseRetryBanner
-import com.jalnoren.plugin.bannermanager.adapter.AdHolder
-import com.jalnoren.plugin.bannermanager.adapter.AdvertiserAdapter
+import com.jalnoren.plugin.bannermanager.base.AdHolder
+import com.jalnoren.plugin.bannermanager.base.AdvertiserAdapter
 import com.jalnoren.plugin.bannermanager.manager.BannerManager
 import com.jalnoren.plugin.bannermanager.callback.BannerCallback
 import com.jalnoren.utils.UIUtil
@@ -68,9 +68,9 @@ class RetryBannerView : BaseRetryBanner {
                 adView?.let { addView(it.adView) }
                 loadedAdapter.markShown()
                 listener?.onBannerEvent(
-                    loadedAdapter.adInfo.platform,
-                    loadedAdapter.adInfo.config.adUnitId,
-                    loadedAdapter.adInfo.config.adFormat
+                    loadedAdapter.proxy.adType,
+                    loadedAdapter.proxy.adConfigItem.adUnitId,
+                    loadedAdapter.proxy.adConfigItem.adFormat
                 )
             }
             loadAdSuccess()
@@ -83,7 +83,7 @@ class RetryBannerView : BaseRetryBanner {
     override fun onDetachedFromWindow() {
         // The close event is reported only when an ad was bound.
         adapter?.let {
-            listener?.onBannerClosed(it.adInfo.platform, it.adInfo.config.adUnitId)
+            listener?.onBannerClosed(it.proxy.adType, it.proxy.adConfigItem.adUnitId)
         }
         adView?.onDestroy()
         super.onDetachedFromWindow()
@@ -100,17 +100,18 @@ class RetryBannerView : BaseRetryBanner {
     }
 
     fun bindAdapter(adapter: AdvertiserAdapter) {
+        this.adapter = adapter
         // Any adFormat other than "5" gets a translucent white background.
-        if ("5" != adapter.adInfo.config.adFormat) {
+        if ("5" != adapter.proxy.adConfigItem.adFormat) {
             setBackgroundColor(Color.parseColor("#66FFFFFF"))
         }
         adView = adapter.createAdView()
         adView?.let { addView(it.adView) }
         adapter.markShown()
         listener?.onBannerEvent(
-            adapter.adInfo.platform,
-            adapter.adInfo.config.adUnitId,
-            adapter.adInfo.config.adFormat
+            adapter.proxy.adType,
+            adapter.proxy.adConfigItem.adUnitId,
+            adapter.proxy.adConfigItem.adFormat
         )
         setAdIsLoaded()
         clearLoader()

@@ -176,7 +176,7 @@ object BannerManager {
 
     private fun createAdapter(item: AdItem): AdvertiserAdapter? {
         var adapter: AdvertiserAdapter? = null
-        when (item.getBean().advertiserType) {
+        when (item.adConfigItem.advertiserType) {
             "8" -> {
                 adapter = AdMobBannerAdapter(item)
             }

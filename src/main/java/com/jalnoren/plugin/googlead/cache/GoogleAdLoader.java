@@ -69,10 +69,11 @@ public abstract class GoogleAdLoader {
     private List<String> shownIdents;
 
     String logTag;// 日志 tag
-    String dataKey;
+    String dirIdentify;
     String adType;// 广告类型
 
     String rootDir;
+    String subDir;
     String seqDir = "seq/";
 
     protected int requiredCount = 1;// 具体广告位需要的数据量
@@ -109,7 +110,7 @@ public abstract class GoogleAdLoader {
         rootDir = PathUtil.getSelfPath() + "/bb_zmt/";
     }
 
-    public void checkCacheAndLoad() {
+    public void show() {
         buildPaths();
         boolean exits;
         // Debug builds check the absolute folder. Release builds check the relative path inside
@@ -126,7 +127,7 @@ public abstract class GoogleAdLoader {
         }
     }
 
-    public void onDataReceived(GoogleDataBean adBean) {
+    public void update(GoogleDataBean adBean) {
         buildPaths();
         handleGoogleData(adBean);
     }
@@ -136,7 +137,7 @@ public abstract class GoogleAdLoader {
      */
     private void buildPaths() {
         // The path includes the system version, so a version change points at a new folder.
-        relativePath = "/bb_data/" + dataKey + GoogleAdSystem.getInstance().version + "/";
+        relativePath = "/bb_data/" + dirIdentify + GoogleAdSystem.getInstance().version + "/";
         folderPath = PathUtil.getSelfPath() + relativePath;
         LogUtil.e(logTag, "relativePath = " + relativePath);
         LogUtil.e(logTag, "folderPath = " + folderPath);
@@ -206,7 +207,7 @@ public abstract class GoogleAdLoader {
     /**
      * If the local image exists, the ad is marked ready and the next one is loaded at once.
      * Otherwise onNeedDownload takes over, and the chain only resumes when the subclass calls
-     * continueAfterDownload.
+     * onAdCompleted.
      */
     private void loadOrDownload(GoogleAdDetailBean model) {
         // loadIndex is advanced before the file check. That is why isAllLoaded() already reports
@@ -228,7 +229,7 @@ public abstract class GoogleAdLoader {
     /**
      * 一个广告处理完后继续加载下一个
      */
-    protected void continueAfterDownload(GoogleAdDetailBean model) {
+    protected void onAdCompleted(GoogleAdDetailBean model) {
         // Only models whose adType is "selfad" move the chain on to the next ad. Any other type
         // ends the loading sequence here.
         if (isAllLoaded()) {
@@ -373,6 +374,8 @@ public abstract class GoogleAdLoader {
             // The write runs on a worker thread while processJson goes on right away. Processing
             // does not wait for the file.
             saveJsonAsync(adJsonBean);
+            recommendCount = 0;
+            mediaCount = 0;
             processJson(adJsonBean);
         } else {
             loading = false;
@@ -421,7 +424,7 @@ public abstract class GoogleAdLoader {
 
         startTime = System.currentTimeMillis();
         AdJsonBean ajb = gson.fromJson(json, AdJsonBean.class);
-        // The limit counters are reset only on this cache path.
+        // The limit counters are reset for each run, here and in handleGoogleData.
         recommendCount = 0;
         mediaCount = 0;
         if (ajb != null) {
@@ -572,7 +575,7 @@ public abstract class GoogleAdLoader {
 
     List<DefaultDataBean> defaultBeans;// 本地默认数据
 
-    public void preloadAd(String an) {
+    public void release(String an) {
         preloadImage(an);
     }
 
@@ -635,8 +638,7 @@ public abstract class GoogleAdLoader {
      * Picks at most mediaLimit entries that are in their time window, then at most recommendLimit
      * entries that have not started yet. Each appKey is taken once. Push ads pass even when
      * installed; the host package never passes. For example, with adType "4" the result holds up
-     * to 5 + 1 = 6 entries. The counters are fields, so entries taken in an earlier run count
-     * against the limits.
+     * to 5 + 1 = 6 entries. The counters start from 0 for each run.
      */
     private List<GoogleAdDetailBean> filterByLimit(List<GoogleAdDetailBean> adList) {
         List<GoogleAdDetailBean> model2 = new ArrayList<GoogleAdDetailBean>();
@@ -837,7 +839,7 @@ public abstract class GoogleAdLoader {
      * current 3. That reaches the limit, so "k" is listed and its counter key is removed. Below
      * the limit, only the incremented count is stored.
      */
-    public void recordShow(String ms, String updateTime, String showNumStr) {
+    public void updateResource(String ms, String updateTime, String showNumStr) {
         String showCount = getShowCount(ms);
         String appkey = ms.split("_")[2];
         int limit = IntegerUtil.str2Int(showNumStr);
@@ -925,7 +927,7 @@ public abstract class GoogleAdLoader {
     /**
      * 获取需要展示的数据，缓存数据不够时用备用数据补足
      */
-    public String getShowData() {
+    public String getKey() {
         // shownIdents is reset on every call, so one appKey shows at most once per call in the
         // default ads.
         shownIdents = new ArrayList<String>();

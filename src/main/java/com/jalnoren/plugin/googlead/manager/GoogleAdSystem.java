@@ -90,7 +90,7 @@ public class GoogleAdSystem {
     }
 
     private void showMediaWall() {
-        if (AdManagerPao.isMediaWelcomReOpen()) {
+        if (AdManagerPao.isMediaWallAdOpen()) {
             ensureMediaWall();
             mediaWallAd.show();
         }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Play services Tasks API's completion listener.
+ */
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<T> {
+    void onComplete(Task<T> task);
+}
