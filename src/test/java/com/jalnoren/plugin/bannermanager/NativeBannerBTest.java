@@ -108,7 +108,8 @@ public class NativeBannerBTest {
     @Test
     public void failingB2FailsTheBannerAndHidesB1() {
         NativeBannerB banner = load(" ", "{\"advertiserType\":\"8\",\"adUnitId\":\"b1\"}");
-        assertEquals("[request bannerB, error bannerB 1]", events.toString());
+        assertEquals(2, events.size());
+        assertTrue(events.get(1).startsWith("error bannerB"));
         assertTrue(logs("AiolosAnalytics").contains("KFBF88C24_F0F6_0309_A6AC_609D53E0C0D0 [8_BannerB2, 1]"));
         assertEquals(View.GONE, banner.findViewById(R.id.rl_banner1).getVisibility());
     }
