@@ -17,7 +17,6 @@ public abstract class BaseRetryBanner extends FrameLayout {
     private final Runnable retry = this::loadAd;
     private boolean repeat;
     private boolean cleared;
-    private boolean adIsLoaded;
     /** True while the banner is in a window. */
     protected boolean adIsShow;
 
@@ -58,8 +57,8 @@ public abstract class BaseRetryBanner extends FrameLayout {
         handler.removeCallbacks(retry);
     }
 
+    /** Called once an ad is bound; the retry logic needs nothing more from it. */
     public void setAdIsLoaded() {
-        adIsLoaded = true;
     }
 
     public void onPause() {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the host's download-manager plug-in bridge: a real HTTP download on a worker
- * thread into the given file (through a ".tmp" file), with the listener called on the main thread.
+ * Stand-in for the host's download-manager plug-in bridge: a real HTTP download on the host's
+ * worker thread (ThreadManager) into the given file (through a ".tmp" file), with the listener called on the main thread.
  */
 package com.jalnoren.plugins.pao;
 
@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.jalnoren.bean.BaseDownloadInfo;
 import com.jalnoren.listeners.DownloadListener;
+import com.jalnoren.managers.ThreadManager;
 import com.jalnoren.utils.StringUtil;
 import com.jalnoren.utils.UIUtil;
 
@@ -17,12 +18,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public final class DownloadManagerPao {
-    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
-
     /** The file to save to: dir + "/" + fileName, the name taken from the url when fileName is empty. */
     public static String getFilePath(String url, String suffix, String fileName, String dir) {
         String name = TextUtils.isEmpty(fileName) ? StringUtil.getFileName(url) : fileName;
@@ -33,7 +30,7 @@ public final class DownloadManagerPao {
     public static void startSimpleDownload(String url, String filePath, boolean unused, DownloadListener listener) {
         BaseDownloadInfo info = new BaseDownloadInfo(url, filePath);
         UIUtil.postTaskSafely(() -> listener.onStart(info));
-        WORKER.execute(() -> {
+        ThreadManager.getInstance().run(() -> {
             File file = new File(filePath);
             File tmp = new File(filePath + ".tmp");
             try {
