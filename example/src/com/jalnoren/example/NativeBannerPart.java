@@ -12,6 +12,7 @@ import com.jalnoren.interfaces.IBannerCallback;
 import com.jalnoren.plugin.bannermanager.R;
 import com.jalnoren.plugin.bannermanager.bannerview.NativeBannerB;
 import com.jalnoren.test.Loop;
+import com.jalnoren.test.Touch;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -63,8 +64,8 @@ final class NativeBannerPart {
         boolean b1Shown = banner.findViewById(R.id.rl_banner1).getVisibility() == View.VISIBLE;
         print("B1 " + (b1Shown ? "shows the icon " + icon.getLayoutParams().width + " px wide at 40 dp high" : "not shown"));
         if (b1Shown) {
-            print("click on B1");
-            banner.findViewById(R.id.rl_banner1).performClick();
+            print("tap on B1's icon");
+            Touch.tap(icon);
         }
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.tag.equals("AiolosAnalytics") || item.tag.equals("MaterialInfo")) {

@@ -15,6 +15,7 @@ import com.jalnoren.interfaces.IBannerCallback;
 import com.jalnoren.plugin.bannermanager.bannerview.NativeBannerB;
 import com.jalnoren.server.ContentServer;
 import com.jalnoren.test.Loop;
+import com.jalnoren.test.Touch;
 import com.jalnoren.utils.UIUtil;
 
 import org.junit.After;
@@ -98,7 +99,7 @@ public class NativeBannerBTest {
         assertEquals(2, ShadowLog.getLogsForTag("MaterialInfo").size());
         ((ViewGroup) banner.findViewById(R.id.rl_banner2)).getChildAt(0).performClick();
         title.performClick();
-        banner.findViewById(R.id.rl_banner1).performClick();
+        Touch.tap(icon);
         assertEquals(2, logs("AiolosAnalytics").split("2c8ef223-e018-4be3-b40f-36d61832f6f5 \\[8, 8_BannerB2]", -1).length - 1);
         assertTrue(logs("AiolosAnalytics").contains("2c8ef223-e018-4be3-b40f-36d61832f6f5 [8, 8_BannerB1]"));
         assertTrue(logs("MaterialInfo").contains("click 17 Admob null/b2 [A longer headline|Short body]"));
@@ -115,11 +116,16 @@ public class NativeBannerBTest {
     }
 
     @Test
-    public void b1FailingOrUnparsableLeavesTheBannerShown() {
+    public void b1FailingUnsupportedOrUnparsableLeavesTheBannerShown() {
         NativeBannerB failed = load("b2", "{\"advertiserType\":\"8\",\"adUnitId\":\"\"}");
         assertEquals("[request bannerB, create bannerB, exposure bannerB]", events.toString());
         assertTrue(logs("AiolosAnalytics").contains("KFBF88C24_F0F6_0309_A6AC_609D53E0C0D0 [8_BannerB1, 1]"));
         assertEquals(View.GONE, failed.findViewById(R.id.rl_banner1).getVisibility());
+        events.clear();
+        ShadowLog.clear();
+        NativeBannerB unsupported = load("b2", "{\"advertiserType\":\"4\",\"adUnitId\":\"x\",\"adFormat\":\"5\"}");
+        assertEquals("[request bannerB, create bannerB, exposure bannerB]", events.toString());
+        assertEquals(View.GONE, unsupported.findViewById(R.id.rl_banner1).getVisibility());
         events.clear();
         ShadowLog.clear();
         NativeBannerB unparsed = load("b2", "{not json");

@@ -1,5 +1,7 @@
 package com.jalnoren.plugin.bannermanager.loader
 
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.gms.ads.AdListener
@@ -24,7 +26,10 @@ object BannerAdManager {
             "8" -> loadAdMob(config, listener)
             else -> {
                 LogUtil.baAdLog("BannerAdManager 广告类型不支持:" + config.advertiserType)
-                listener.onAdLoadFail("unsupported advertiser " + config.advertiserType)
+                // Answered later on the main thread, as every other answer of the loader is.
+                Handler(Looper.getMainLooper()).post {
+                    listener.onAdLoadFail("unsupported advertiser " + config.advertiserType)
+                }
             }
         }
     }
@@ -48,7 +53,8 @@ object BannerAdManager {
 
     /**
      * AdMob renders into the listener's view inside its own UnifiedNativeAdView: the SDK records
-     * the impression and takes clicks on the asset views registered there.
+     * the impression and takes clicks on the asset views registered there. B1's icon is not one:
+     * NativeBannerB takes B1's clicks on its container.
      */
     private class AdMobResponse(private val ad: UnifiedNativeAd, config: AdConfigItemBean, view: View) :
         NativeAdResponse() {
@@ -63,7 +69,6 @@ object BannerAdManager {
             adRoot.addView(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             adRoot.setHeadlineView(view.findViewById(R.id.tv_title))
             adRoot.setBodyView(view.findViewById(R.id.tv_des))
-            adRoot.setImageView(view.findViewById(R.id.iv_icon))
             adRoot.setNativeAd(ad)
             adView = adRoot
         }

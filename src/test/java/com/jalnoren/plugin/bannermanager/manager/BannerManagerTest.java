@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.google.android.gms.ads.AdView;
 import com.jalnoren.app.HostSettings;
+import com.jalnoren.base.BaseRetryBanner;
 import com.jalnoren.bean.AdConfigItemBean;
 import com.jalnoren.plugin.bannermanager.ads.wrapper.NativeAdWrapper;
 import com.jalnoren.plugin.bannermanager.bannerview.RetryBannerView;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.stream.Collectors;
@@ -101,5 +103,17 @@ public class BannerManagerTest {
         activity.setContentView(new View(activity));
         assertNull(MANAGER.getCurrentBanner());
         assertEquals(0, ad.getChildCount());
+    }
+
+    @Test
+    public void viewMadeWhileNothingIsServedShowsTheAdARetryLoads() {
+        HostSettings.set("admob.headline", "");
+        MANAGER.loadAdConfigs(Collections.singletonList(config("8", "banner-2", "1")));
+        RetryBannerView view = (RetryBannerView) MANAGER.createBannerView();
+        assertTrue(Loop.until(() -> MANAGER.getLoadingIndex() == -1, 5000));
+        assertEquals(0, view.getChildCount());
+        HostSettings.set("admob.headline", "Headline");
+        Loop.advance(Duration.ofMillis(BaseRetryBanner.RETRY_MS));
+        assertTrue(Loop.until(() -> view.getChildCount() == 1, 5000));
     }
 }
