@@ -2,13 +2,14 @@ package com.jalnoren.plugin.babybusinterstitial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.jalnoren.app.App;
@@ -54,7 +55,7 @@ public class InterstitialManagerTest {
     private final List<String> events = new ArrayList<>();
     private final IInterstitialCallback cb = new IInterstitialCallback() {
         public void loadSuccess(String p, String k) { events.add("loadSuccess"); }
-        public void loadFailure(String p, String k) { events.add("loadFailure " + k); }
+        public void loadFailure(String p, String k) { events.add("loadFailure " + p + " " + k); }
         public void sendShowCb(String p, String k) { events.add("show"); }
         public void sendClickCb(String p, String k) { events.add("click " + k); }
         public void sendCloseCb(String p, String k) { events.add("close " + k); }
@@ -145,7 +146,7 @@ public class InterstitialManagerTest {
     public void portraitRefuses() {
         App.get().isScreenVertical = true;
         M.loadAd(cb);
-        assertEquals("[loadFailure unsupported]", events.toString());
+        assertEquals("[loadFailure JalnorenInterstitial unsupported]", events.toString());
         assertFalse(M.getLoading());
     }
 
@@ -159,7 +160,7 @@ public class InterstitialManagerTest {
         newProcess();
         events.clear();
         serve(ad("app.x", "1", 1, "0", "missing.png", "a1.png"), ad("app.y", "1", 1, "0", "icon.png", "missing.png"));
-        loadUntil("loadFailure 所有图片下载失败");
+        loadUntil("loadFailure JalnorenInterstitial 所有图片下载失败");
         assertFalse(events.contains("loadSuccess"));
     }
 
@@ -199,7 +200,8 @@ public class InterstitialManagerTest {
         ActivityController<JalnorenInterstitialActivity> c = show();
         JalnorenInterstitialActivity act = c.get();
         ImageView image = act.findViewById(R.id.iv_image);
-        assertNotNull(image.getDrawable());
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(seqFile("app.a", "a1.png"), shadowOf(shown).getCreatedFromPath());
         image.performClick();
         Intent store = shadowOf(App.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -221,7 +221,7 @@ object InterstitialManager {
 
         // 竖屏时直接返回
         if (App.get().isScreenVertical) {
-            callback?.loadFailure("TAG", "unsupported")
+            callback?.loadFailure(TAG, "unsupported")
             return
         }
         // Set before the request so that repeat calls take the branch above.
