@@ -39,6 +39,10 @@ final class AdmobPart {
         manager.load(host, "example", unit, callback);
         Loop.until(() -> manager.isReady(unit), 10000);
         print("isReady(" + unit + ") after loading: " + manager.isReady(unit));
+        if (!manager.isReady(unit)) {
+            print("no ad is ready: the screen is not opened");
+            return;
+        }
 
         manager.openNativeAdActivity();
         Intent started = shadowOf(host).getNextStartedActivity();

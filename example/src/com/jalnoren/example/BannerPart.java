@@ -43,10 +43,10 @@ final class BannerPart {
         RetryBannerView second = (RetryBannerView) manager.createBannerView();
         print("view created with an ad loaded: " + describe(second));
 
-        ViewGroup ad = (ViewGroup) first.getChildAt(0);
-        ad.getChildAt(0).performClick();
+        View ad = first.getChildAt(0);
+        text(first).performClick();
         first.onPause();
-        print("first view paused, its ad paused: " + ((AdView) ad).isPaused());
+        print("first view paused" + (ad instanceof AdView ? ", its ad paused: " + ((AdView) ad).isPaused() : ""));
         first.onResume();
         activity.setContentView(new View(activity));
         print("first view detached; events:");
@@ -62,12 +62,16 @@ final class BannerPart {
         if (banner.getChildCount() == 0) {
             return "no ad";
         }
-        View ad = banner.getChildAt(0);
-        View text = ((ViewGroup) ad).getChildAt(0);
+        return banner.getChildAt(0).getClass().getSimpleName() + " showing \"" + text(banner).getText() + "\"";
+    }
+
+    /** The ad's text: a banner's only view, a native ad's headline. */
+    private static TextView text(ViewGroup banner) {
+        View text = ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
         while (text instanceof ViewGroup) {
             text = ((ViewGroup) text).getChildAt(1);
         }
-        return ad.getClass().getSimpleName() + " showing \"" + ((TextView) text).getText() + "\"";
+        return (TextView) text;
     }
 
     private static void print(String line) {

@@ -40,7 +40,9 @@ final class GoogleAdPart {
         GoogleAdSeqManager seq = GoogleAdSeqManager.getInstance();
         seq.update(welcome, GoogleAdSeqManager.TYPE_NORMAL);
         seq.update(wall, GoogleAdSeqManager.TYPE_NORMAL);
-        Loop.until(() -> !seq.getImageUrl(welcome.getMedia().get(0).getAppKey(), GoogleAdSeqManager.TYPE_NORMAL).isEmpty(), 5000);
+        if (!welcome.getMedia().isEmpty()) {
+            Loop.until(() -> !seq.getImageUrl(welcome.getMedia().get(0).getAppKey(), GoogleAdSeqManager.TYPE_NORMAL).isEmpty(), 5000);
+        }
         GoogleAdSystem system = GoogleAdSystem.getInstance();
         system.handleAdData(welcome, "4");
         system.handleAdData(wall, "19");
@@ -54,8 +56,26 @@ final class GoogleAdPart {
         P("getSceneKey(\"19\") = " + system.getSceneKey("19"));
         P("start-up show data = " + startupAd.getKey());
 
-        // Count shows of the first welcome ad until it reaches its limit and is blacklisted.
-        AdFields first = new Gson().fromJson(welcomeKey, AdFields[].class)[0];
+        AdFields[] welcomeAds = new Gson().fromJson(welcomeKey, AdFields[].class);
+        if (welcomeAds == null || welcomeAds.length == 0) {
+            P("no welcome ad to count or release");
+        } else {
+            countAndRelease(system, seq, welcomeAds[0]);
+        }
+
+        File seqRoot = new File(PathUtil.getSelfPath(), "bb_zmt/seq");
+        if (!seqRoot.isDirectory()) {
+            P("no image downloaded");
+            return;
+        }
+        try (Stream<java.nio.file.Path> files = Files.walk(seqRoot.toPath())) {
+            files.filter(Files::isRegularFile).sorted()
+                    .forEach(p -> P("file " + seqRoot.toPath().relativize(p)));
+        }
+    }
+
+    /** Counts shows of the first welcome ad until it reaches its limit and is blacklisted, then preloads its next image. */
+    private static void countAndRelease(GoogleAdSystem system, GoogleAdSeqManager seq, AdFields first) {
         String key = "selfad_4_" + first.appKey;
         for (int i = 1; i <= Integer.parseInt(first.showNum); i++) {
             system.updateAdResource(key, first.updateTime, first.showNum);
@@ -74,15 +94,11 @@ final class GoogleAdPart {
         system.releaseAd("4", first.appKey);
         String after = seq.getImageUrl(first.appKey, GoogleAdSeqManager.TYPE_NORMAL);
         File preloaded = new File(seq.getSeqPath(first.appKey), new File(after).getName());
-        Loop.until(preloaded::isFile, 10000);
+        if (!after.isEmpty()) {
+            Loop.until(preloaded::isFile, 10000);
+        }
         P("releaseAd(\"4\", " + first.appKey + "): sequence image " + next + " -> " + after
                 + ", downloaded " + preloaded.isFile());
-
-        File seqRoot = new File(PathUtil.getSelfPath(), "bb_zmt/seq");
-        try (Stream<java.nio.file.Path> files = Files.walk(seqRoot.toPath())) {
-            files.filter(Files::isRegularFile).sorted()
-                    .forEach(p -> P("file " + seqRoot.toPath().relativize(p)));
-        }
     }
 
     /** The fields of a shown ad (ADMediaBean's JSON) the host hands back to updateAdResource. */

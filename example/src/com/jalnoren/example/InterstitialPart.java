@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.jalnoren.app.App;
@@ -63,7 +64,9 @@ final class InterstitialPart {
         // Activities started by the parts before this one are not ours.
         while (shadowOf(App.get()).getNextStartedActivity() != null) {
         }
-        load();
+        if (!load()) {
+            return;
+        }
         String list = new String(Files.readAllBytes(new File(input, "server/" + HostSettings.get("url.json", "")).toPath()));
         Matcher key = Pattern.compile("\"app_key\":\\s*\"([^\"]+)\"").matcher(list);
         while (key.find()) {
@@ -79,11 +82,15 @@ final class InterstitialPart {
         closeAndPreload(act);
 
         // Second show reaches the show limit (show_num 2): the rotation moves on.
-        load();
+        if (!load()) {
+            return;
+        }
         closeAndPreload(show());
 
         // The next ad downloads on the next load; it closes itself when its countdown ends.
-        load();
+        if (!load()) {
+            return;
+        }
         act = show();
         boolean closed = Loop.until(act::isFinishing, 10000);
         P("countdown ended, screen closed itself: " + closed);
@@ -105,12 +112,18 @@ final class InterstitialPart {
         }
     }
 
-    private static void load() {
+    /** Loads; false after a loadFailure, which ends the part. */
+    private static boolean load() {
         EVENTS.clear();
         M.loadAd(CB);
         Loop.until(() -> !EVENTS.isEmpty() && !EVENTS.get(EVENTS.size() - 1).startsWith("sendUm"), 15000);
+        if (!EVENTS.isEmpty() && EVENTS.get(EVENTS.size() - 1).startsWith("loadFailure")) {
+            P("loadAd failed: the part stops");
+            return false;
+        }
         InterstitialDetailBean ad = M.getCurrentAd();
         P("loadAd: current ad " + (ad == null ? "none" : ad.getAppKey() + ", image " + new File(ad.getLocalImagePath()).getName()));
+        return true;
     }
 
     private static JalnorenInterstitialActivity show() {
@@ -121,7 +134,8 @@ final class InterstitialPart {
         ActivityController<JalnorenInterstitialActivity> c = Robolectric.buildActivity(JalnorenInterstitialActivity.class, intent).setup();
         ImageView image = c.get().findViewById(R.id.iv_image);
         P("showAd started " + intent.getComponent().getShortClassName() + ": " + ad.getAppKey() + " with "
-                + new File(ad.getLocalImagePath()).getName() + ", image shown " + (image.getDrawable() != null)
+                + new File(ad.getLocalImagePath()).getName() + ", image decoded from "
+                + shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath()
                 + ", auto close " + ad.isAutoClose());
         InterstitialDetailBean next = M.getCurrentAd();
         P("after this show the rotation is at " + (next == null ? "the end" : next.getAppKey()));
