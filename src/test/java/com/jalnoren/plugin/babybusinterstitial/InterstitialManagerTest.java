@@ -18,6 +18,7 @@ import com.jalnoren.interfaces.IInterstitialCallback;
 import com.jalnoren.plugin.babybusinterstitial.activity.JalnorenInterstitialActivity;
 import com.jalnoren.plugin.babybusinterstitial.bean.InterstitialDetailBean;
 import com.jalnoren.plugin.babybusinterstitial.cache.InterstitialManager;
+import com.jalnoren.plugin.babybusinterstitial.view.TimerCircleBarView;
 import com.jalnoren.plugin.googlead.manager.GoogleAdSeqManager;
 import com.jalnoren.plugins.pao.GoogleAdPao;
 import com.jalnoren.server.ContentServer;
@@ -194,6 +195,18 @@ public class InterstitialManagerTest {
     }
 
     @Test
+    public void imageLeftOnDiskByAnEarlierRunIsReadyAtOnce() throws Exception {
+        serve(ad("app.a", "1", 1, "0", "icon.png", "a1.png"));
+        loadUntil("loadSuccess");
+        // Next start: the ad changed its update time but kept its image, still in its folder.
+        newProcess();
+        events.clear();
+        serve(ad("app.a", "2", 1, "0", "icon.png", "a1.png"));
+        loadUntil("loadSuccess");
+        assertEquals(seqFile("app.a", "a1.png"), M.getCurrentAd().getLocalImagePath());
+    }
+
+    @Test
     public void showClickCloseAndRotateAtTheLimit() throws Exception {
         serve(ad("app.a", "1", 2, "0", "icon.png", "a1.png"), ad("app.b", "1", 1, "0", "icon.png", "b1.png"));
         loadUntil("loadSuccess");
@@ -224,6 +237,26 @@ public class InterstitialManagerTest {
         assertFalse(act.isFinishing());
         assertTrue(Loop.until(act::isFinishing, 10000));
         assertTrue(events.contains("close app.a"));
+    }
+
+    @Test
+    public void countdownPausedTwiceOrAfterItsEndKeepsItsLength() {
+        TimerCircleBarView timer = new TimerCircleBarView(App.get());
+        int[] sec = {-1, 0};
+        timer.start(120f, 120f, 12f, 2, new TimerCircleBarView.TimerListener() {
+            public void onProgress(int s) { sec[0] = s; }
+            public void onCompleted() { sec[1]++; }
+        });
+        timer.startCountdown();
+        assertTrue(Loop.until(() -> sec[0] == 1, 5000));
+        timer.pause();
+        timer.pause();
+        timer.startCountdown();
+        assertTrue(Loop.until(() -> sec[1] == 1, 5000));
+        timer.pause();
+        timer.startCountdown();
+        Loop.until(() -> false, 300);
+        assertEquals(1, sec[1]);
     }
 
     @Test

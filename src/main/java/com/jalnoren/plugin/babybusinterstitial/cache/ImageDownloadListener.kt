@@ -9,7 +9,7 @@ import com.jalnoren.utils.StringUtil
 import java.io.File
 
 /**
- * Last step of the download chain, and the only place that reports loadSuccess.
+ * Last step of the download chain: reports loadSuccess once the image is downloaded.
  */
 class ImageDownloadListener(url: String, bean: InterstitialDetailBean, seqPath: String, image: String) : DownloadListener {
     private val bean: InterstitialDetailBean

@@ -190,9 +190,12 @@ object InterstitialManager {
         val saveFile = saveDir + File.separator + StringUtil.getFileName(image)
         val realUrl: String = UrlUtil.getUrl4ResourceUrl() + image
         if (BBFileUtil.checkFile(saveFile)) {
-            // An existing file only sets isRead. localImagePath and loadSuccess are set only by
-            // ImageDownloadListener after a download.
+            // An existing file, from an earlier run or another ad system sharing the sequence
+            // folder, is ready at once, as ImageDownloadListener makes a downloaded one.
+            item.localImagePath = saveFile
             item.isRead = true
+            saveAdList()
+            callback?.loadSuccess(TAG, "")
         } else {
             DownloadManagerPao.startSimpleDownload(
                 realUrl, saveFile, false,
@@ -376,6 +379,7 @@ object InterstitialManager {
         val saveFile = saveDir + File.separator + StringUtil.getFileName(image)
         val realUrl: String = UrlUtil.getUrl4ResourceUrl() + image
         if (BBFileUtil.checkFile(saveFile)) {
+            item.localImagePath = saveFile
             item.isRead = true
         } else {
             // Cleared so the ad is not treated as ready while the new image downloads.

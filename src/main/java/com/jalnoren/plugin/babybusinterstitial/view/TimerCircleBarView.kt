@@ -81,8 +81,10 @@ internal class TimerCircleBarView : View {
     fun pause() {
         subscription?.unsubscribe()
         // Observable.interval counts from 0 again on every subscription, so the ticks reached so
-        // far are added to baseTicks and the sweep resumes from there.
+        // far are added to baseTicks and the sweep resumes from there. currentTick is then cleared,
+        // so a second pause, or one after the countdown completed, adds nothing more.
         baseTicks += currentTick
+        currentTick = 0
     }
 
     fun start(outerDimension: Float, innerDimension: Float, barSize: Float, duration: Int, onComplete: TimerListener) {
@@ -117,7 +119,8 @@ internal class TimerCircleBarView : View {
                         .subscribe(object : Observer<Any> {
                             override fun onNext(o: Any) {
                                 val n = (o as Number).toLong()
-                                currentTick = n.toInt()
+                                // Value n is the (n + 1)th tick of this subscription.
+                                currentTick = n.toInt() + 1
                                 onTick(baseTicks + n)
                             }
 
