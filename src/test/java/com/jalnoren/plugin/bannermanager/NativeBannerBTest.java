@@ -2,6 +2,7 @@ package com.jalnoren.plugin.bannermanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.jalnoren.app.HostSettings;
 import com.jalnoren.bean.AdConfigItemBean;
 import com.jalnoren.interfaces.IBannerCallback;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -104,6 +108,28 @@ public class NativeBannerBTest {
         assertTrue(logs("AiolosAnalytics").contains("2c8ef223-e018-4be3-b40f-36d61832f6f5 [8, 8_BannerB1]"));
         assertTrue(logs("MaterialInfo").contains("click 17 Admob null/b2 [A longer headline|Short body]"));
         assertTrue(logs("MaterialInfo").contains("click 17 Admob null/b1"));
+    }
+
+    /** The ad that B1's AdMob view shows. */
+    private static UnifiedNativeAd shownAd(View adView) throws Exception {
+        Field ad = UnifiedNativeAdView.class.getDeclaredField("nativeAd");
+        ad.setAccessible(true);
+        return (UnifiedNativeAd) ad.get(adView);
+    }
+
+    @Test
+    public void reloadReplacesB1AndKeepsTheNewAdAlive() throws Exception {
+        NativeBannerB banner = load("b2", "{\"advertiserType\":\"8\",\"adUnitId\":\"b1\"}");
+        ViewGroup b1 = banner.findViewById(R.id.rl_banner1);
+        View first = b1.getChildAt(0);
+        assertFalse(shownAd(first).isDestroyed());
+        events.clear();
+        banner.loadAd();
+        assertTrue(Loop.until(() -> events.size() > 1, 10000));
+        assertEquals(1, b1.getChildCount());
+        assertNotSame(first, b1.getChildAt(0));
+        assertTrue(shownAd(first).isDestroyed());
+        assertFalse(shownAd(b1.getChildAt(0)).isDestroyed());
     }
 
     @Test

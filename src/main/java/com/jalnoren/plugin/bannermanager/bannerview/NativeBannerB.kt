@@ -55,9 +55,11 @@ class NativeBannerB : BaseBanner {
     private var stateB2: Int = STATE_IDLE
 
     /**
-     * Set only after B1's icon bitmap has loaded; stays null when B1 failed.
+     * Set only after B1's icon bitmap has loaded; stays null when B1 failed. With its response,
+     * it replaces adViewB1 and adResponseB1 (the B1 on show) in finishIfReady.
      */
     private var loadedViewB1: ViewGroup? = null
+    private var loadedResponseB1: NativeAdResponse? = null
 
     private var adViewB1: ViewGroup? = null
     private var adResponseB1: NativeAdResponse? = null
@@ -70,6 +72,7 @@ class NativeBannerB : BaseBanner {
 
     private var keyB1: String = ""
     private var keyB2: String = ""
+    private var errorB2: String = ""
 
     @JvmOverloads
     constructor(
@@ -234,7 +237,7 @@ class NativeBannerB : BaseBanner {
     private fun handleB1Response(response: NativeAdResponse?, error: String) {
         if (response != null) {
             LogUtil.inter("$BANNER_B_KEY $BANNER_B1_KEY 展示的广告类型 ${response.adType}")
-            adViewB1 =if (response.isRenderByAd){
+            val adView =if (response.isRenderByAd){
                 response.adView
             }else{
                 View.inflate(
@@ -243,7 +246,7 @@ class NativeBannerB : BaseBanner {
                     null
                 ) as ViewGroup
             }
-            loadIcon(adViewB1!!, response)
+            loadIcon(adView, response)
         } else {
             onB1LoadFinished(null, error)
         }
@@ -265,7 +268,7 @@ class NativeBannerB : BaseBanner {
                 ivIcon.visibility = View.VISIBLE
                 // B1 clicks are handled on the whole container, not on the icon alone.
                 containerB1.setOnClickListener(IconClickListener())
-                adResponseB1 = response
+                loadedResponseB1 = response
                 onB1LoadFinished(adView, "")
             }
 
@@ -286,7 +289,7 @@ class NativeBannerB : BaseBanner {
             LogUtil.inter("$BANNER_B_KEY $BANNER_B1_KEY load fail $errorMsg")
             BannerReporter.reportFail("${keyB1}_$BANNER_B1_KEY", errorMsg)
         }
-        finishIfReady("")
+        finishIfReady(errorB2)
     }
 
     private fun isStateSuccess(state: Int): Boolean {
@@ -350,6 +353,7 @@ class NativeBannerB : BaseBanner {
      * Exposure for B2 is sent here, as soon as B2 succeeds; B1's exposure waits for finishIfReady.
      */
     private fun onB2LoadFinished(errorMsg: String) {
+        errorB2 = errorMsg
         if (isStateSuccess(stateB2)) {
             LogUtil.inter("$BANNER_B_KEY $BANNER_B2_KEY loaded")
             adViewB2?.visibility = View.VISIBLE
@@ -365,7 +369,7 @@ class NativeBannerB : BaseBanner {
 
     /**
      * B2 decides the overall result: B1 is shown only alongside a B2 view, and a B1 failure alone
-     * never fails the banner. Calls from the B1 path pass "", so a failure message comes from B2.
+     * never fails the banner. The B1 path passes B2's last error, so a failure message comes from B2.
      */
     private fun finishIfReady(errorMsg: String) {
         if (isStateFinished(stateB1) && isStateFinished(stateB2)) {
@@ -376,6 +380,8 @@ class NativeBannerB : BaseBanner {
                         containerB1.removeView(adView)
                         adResponseB1?.destroy()
                     }
+                    adViewB1 = it
+                    adResponseB1 = loadedResponseB1
                     containerB1.visibility = View.VISIBLE
                     containerB1.addView(adViewB1, createLayoutParams())
                 }
