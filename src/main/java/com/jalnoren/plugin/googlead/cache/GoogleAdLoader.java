@@ -387,6 +387,8 @@ public abstract class GoogleAdLoader {
      */
     private void saveJsonAsync(final AdJsonBean adJsonBean) {
         final StringBuilder builder = new StringBuilder();
+        // Serialised here: processJson goes on to filter and clear the same list on this thread.
+        final String json = gson.toJson(adJsonBean);
         ThreadManager.getInstance().run(new Runnable() {
             @Override
             public void run() {
@@ -396,10 +398,10 @@ public abstract class GoogleAdLoader {
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    builder.append(gson.toJson(adJsonBean));
-                    FileOutputStream stream = new FileOutputStream(path + jsonZipName + ".json");
-                    stream.write(builder.toString().getBytes("UTF-8"));
-                    stream.close();
+                    builder.append(json);
+                    try (FileOutputStream stream = new FileOutputStream(path + jsonZipName + ".json")) {
+                        stream.write(builder.toString().getBytes("UTF-8"));
+                    }
                     LogUtil.e(logTag, "本地写入数据");
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -221,7 +221,7 @@ public class GoogleAdSeqManager {
      *
      * @param type
      */
-    private void saveKeyChain(@AdType int type) {
+    private synchronized void saveKeyChain(@AdType int type) {
         try {
             HashMap<String, String> jsons = new HashMap<>(2);
             // Any type other than TYPE_INSERT saves the normal map.
@@ -266,9 +266,10 @@ public class GoogleAdSeqManager {
     /**
      * 初始化的时候需要执行的一个方法
      */
-    private void restoreFromKeyChain() {
+    private synchronized void restoreFromKeyChain() {
         // Each map is set only if still null, and only then is queued data merged. Merging first
-        // would find null maps and drop the data.
+        // would find null maps and drop the data. It holds update's lock, so update neither queues
+        // data while the queues are merged nor merges beside them.
         try {
             ArrayMap<String, AdSeqImageBean> insertImages = readKeyChain(TYPE_INSERT);
             if (this.insertImages == null) {

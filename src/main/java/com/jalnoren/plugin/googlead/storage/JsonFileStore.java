@@ -32,10 +32,10 @@ public class JsonFileStore {
 
             stringBuilder.append(data);
 
-            FileOutputStream fileOutputStream = new FileOutputStream(dirPath + "data.json");
-            // UTF-8 here matches the charset readJson decodes with.
-            fileOutputStream.write(stringBuilder.toString().getBytes("UTF-8"));
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(dirPath + "data.json")) {
+                // UTF-8 here matches the charset readJson decodes with.
+                fileOutputStream.write(stringBuilder.toString().getBytes("UTF-8"));
+            }
             LogUtil.e(TAG, "848新需求修改数据，保存");
             LogUtil.e(TAG, dirPath);
 
