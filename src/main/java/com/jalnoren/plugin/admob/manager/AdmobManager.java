@@ -86,7 +86,12 @@ public class AdmobManager {
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                    // A newer ad replaces the held one, and the old one is destroyed first.
+                    // An ad for a unit that a later load replaced is dropped, not held for that
+                    // unit. A newer ad replaces the held one, and the old one is destroyed first.
+                    if (!isSameUnit(adUnitId)) {
+                        unifiedNativeAd.destroy();
+                        return;
+                    }
                     if (nativeAd != null) {
                         nativeAd.destroy();
                     }
@@ -136,8 +141,10 @@ public class AdmobManager {
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
+                    // The failure names the unit of this request, which a later load may have
+                    // replaced.
                     if (callback != null) {
-                        callback.loadFailure(PLATFORM_NAME, AdmobManager.this.adUnitId);
+                        callback.loadFailure(PLATFORM_NAME, adUnitId);
                     }
                     for (AdListener listener : listeners) {
                         listener.onAdFailedToLoad(errorCode);

@@ -76,6 +76,15 @@ public class AdmobManagerTest {
     }
 
     @Test
+    public void answersForUnitsALaterLoadReplacedAreNotTakenForIt() {
+        manager.load(App.get(), "key", " ", callback);
+        manager.load(App.get(), "key", "unit-a", callback);
+        load("unit-b");
+        assertEquals(Arrays.asList("loadFailure Admob  ", "loadSuccess Admob unit-b"), calls);
+        assertTrue(manager.isReady("unit-b"));
+    }
+
+    @Test
     public void blankUnitFailsAndIsNotReady() {
         load(" ");
         assertEquals(Arrays.asList("loadFailure Admob  "), calls);
