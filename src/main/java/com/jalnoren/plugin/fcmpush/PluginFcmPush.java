@@ -73,7 +73,8 @@ public class PluginFcmPush extends BasePlugin implements IFcmPush {
                     // Polls once a second. Runs with retryCount 0 to 15 reschedule, so the url is
                     // dropped after 17 checks if the game never opens.
                     if (retryCount > 15) return;
-                    handler.postDelayed(pendingRunnable, 1000);
+                    // Reposts itself: a later push's runnable polls on its own with its own url.
+                    handler.postDelayed(this, 1000);
                     retryCount++;
                     return;
                 }
