@@ -388,7 +388,7 @@ public abstract class GoogleAdLoader {
     private void saveJsonAsync(final AdJsonBean adJsonBean) {
         final StringBuilder builder = new StringBuilder();
         // Serialised here: processJson goes on to filter and clear the same list on this thread.
-        final String json = gson.toJson(adJsonBean);
+        builder.append(gson.toJson(adJsonBean));
         ThreadManager.getInstance().run(new Runnable() {
             @Override
             public void run() {
@@ -398,7 +398,6 @@ public abstract class GoogleAdLoader {
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    builder.append(json);
                     try (FileOutputStream stream = new FileOutputStream(path + jsonZipName + ".json")) {
                         stream.write(builder.toString().getBytes("UTF-8"));
                     }
