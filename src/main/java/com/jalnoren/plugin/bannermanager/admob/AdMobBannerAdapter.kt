@@ -43,13 +43,13 @@ internal class AdMobBannerAdapter(proxy: AdItem) : AdvertiserAdapter(proxy) {
     private fun loadNativeAd() {
         val adUnitId = proxy.adConfigItem.adUnitId
         val type = proxy.adType
-        callback?.onBannerClicked(type, adUnitId)
+        callback?.onBannerRequest(type, adUnitId)
         try {
             val adLoader = AdLoader.Builder(App.get(), adUnitId)
                 .forUnifiedNativeAd { unifiedNativeAd ->
                     ad =
                             NativeAdWrapper(App.get().getCurAct(), unifiedNativeAd, proxy.adConfigItem.adUnitId)
-                    callback?.onBannerShown(type, adUnitId)
+                    callback?.onBannerLoaded(type, adUnitId)
                 }
                 .withNativeAdOptions(
                     NativeAdOptions.Builder()
@@ -60,7 +60,7 @@ internal class AdMobBannerAdapter(proxy: AdItem) : AdvertiserAdapter(proxy) {
                 )
                 .withAdListener(object : AdListener() {
                     override fun onAdClicked() {
-                        callback?.onBannerLoaded(type, adUnitId)
+                        callback?.onBannerClicked(type, adUnitId)
                     }
 
                     override fun onAdFailedToLoad(p0: Int) {
@@ -81,7 +81,7 @@ internal class AdMobBannerAdapter(proxy: AdItem) : AdvertiserAdapter(proxy) {
         val unitId = proxy.adConfigItem.adUnitId
         val type = proxy.adType
 
-        callback?.onBannerClicked(type, unitId)
+        callback?.onBannerRequest(type, unitId)
         //Request ad with extras
         val adView = AdView(App.get())
         adView.adSize = AdSize.BANNER
@@ -123,7 +123,7 @@ internal class AdMobBannerAdapter(proxy: AdItem) : AdvertiserAdapter(proxy) {
                     if (!handled) {
                         handled = true
                         ad = BannerAdWrapper(adView)
-                        callback?.onBannerShown(type, unitId)
+                        callback?.onBannerLoaded(type, unitId)
                     }
                 }
 
@@ -137,7 +137,7 @@ internal class AdMobBannerAdapter(proxy: AdItem) : AdvertiserAdapter(proxy) {
 
                 override fun onAdOpened() {
                     super.onAdOpened()
-                    callback?.onBannerLoaded(type, unitId)
+                    callback?.onBannerClicked(type, unitId)
                 }
             }
             adView.loadAd(adRequest)

@@ -67,7 +67,7 @@ class RetryBannerView : BaseRetryBanner {
                 adView = loadedAdapter.createAdView()
                 adView?.let { addView(it.adView) }
                 loadedAdapter.markShown()
-                listener?.onBannerEvent(
+                listener?.onBannerExplore(
                     loadedAdapter.proxy.adType,
                     loadedAdapter.proxy.adConfigItem.adUnitId,
                     loadedAdapter.proxy.adConfigItem.adFormat
@@ -108,7 +108,7 @@ class RetryBannerView : BaseRetryBanner {
         adView = adapter.createAdView()
         adView?.let { addView(it.adView) }
         adapter.markShown()
-        listener?.onBannerEvent(
+        listener?.onBannerExplore(
             adapter.proxy.adType,
             adapter.proxy.adConfigItem.adUnitId,
             adapter.proxy.adConfigItem.adFormat

@@ -5,13 +5,13 @@ package com.jalnoren.plugin.bannermanager.callback;
  */
 public interface BannerCallback {
     /**
-     * Every event names the network and key of the banner. Errors and events carry one extra
-     * string.
+     * Every event names the network and key of the banner. An error carries its message, and an
+     * explore (the banner shown) carries the banner's ad format.
      */
-    void onBannerLoaded(String network, String key);
-    void onBannerShown(String network, String key);
     void onBannerClicked(String network, String key);
+    void onBannerLoaded(String network, String key);
+    void onBannerRequest(String network, String key);
     void onBannerClosed(String network, String key);
     void onBannerError(String network, String key, String error);
-    void onBannerEvent(String network, String key, String event);
+    void onBannerExplore(String network, String key, String bannerType);
 }

@@ -8,7 +8,7 @@ import com.jalnoren.utils.UIUtil
  * 接收具体广告平台回传的统一回调。
  */
 class BannerAdCallback internal constructor() : BannerCallback {
-    override fun onBannerShown(agentId: String?, adUnitId: String?) {
+    override fun onBannerLoaded(agentId: String?, adUnitId: String?) {
         LogUtil.baAdLog("BannerManager($agentId):onAdLoaded $adUnitId")
         AdEventTracker.trackLoadSuccess(agentId, adUnitId)
         // Loading is marked finished here (index back to -1), so a later startLoading can run
@@ -23,12 +23,12 @@ class BannerAdCallback internal constructor() : BannerCallback {
         }
     }
 
-    override fun onBannerClicked(agentId: String?, adUnitId: String?) {
+    override fun onBannerRequest(agentId: String?, adUnitId: String?) {
         LogUtil.baAdLog("BannerManager($agentId):onAdRequest $adUnitId")
         AdEventTracker.trackRequest(agentId, adUnitId)
     }
 
-    override fun onBannerLoaded(agentId: String?, adUnitId: String?) {
+    override fun onBannerClicked(agentId: String?, adUnitId: String?) {
         LogUtil.baAdLog("BannerManager($agentId):onAdClicked $adUnitId")
         AdEventTracker.trackClick(agentId, adUnitId)
     }
@@ -47,7 +47,7 @@ class BannerAdCallback internal constructor() : BannerCallback {
         BannerManager.callLoadNext()
     }
 
-    override fun onBannerEvent(agentId: String?, adUnitId: String?, bannerType: String?) {
+    override fun onBannerExplore(agentId: String?, adUnitId: String?, bannerType: String?) {
         LogUtil.baAdLog("BannerManager($agentId):onAdExplore $adUnitId")
         AdEventTracker.trackExplore(agentId, adUnitId)
         AdEventTracker.trackBannerExplore(agentId, adUnitId, bannerType)
