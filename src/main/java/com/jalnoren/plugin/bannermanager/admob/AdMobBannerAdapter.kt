@@ -63,8 +63,8 @@ internal class AdMobBannerAdapter(proxy: AdItem) : AdvertiserAdapter(proxy) {
                         callback?.onBannerClicked(type, adUnitId)
                     }
 
-                    override fun onAdFailedToLoad(p0: Int) {
-                        callback?.onBannerError(type, adUnitId, p0.toString())
+                    override fun onAdFailedToLoad(errorCode: Int) {
+                        callback?.onBannerError(type, adUnitId, errorCode.toString())
                     }
                 }).build()
 
@@ -87,17 +87,17 @@ internal class AdMobBannerAdapter(proxy: AdItem) : AdvertiserAdapter(proxy) {
         adView.adSize = AdSize.BANNER
         adView.adUnitId = unitId
 
-        val extras1 = Bundle()
+        val extras = Bundle()
         // This network extras bundle for AdMobAdapter marks the request as under the age of
         // consent, in addition to the child-directed tag below.
-        extras1.putBoolean("tag_for_under_age_of_consent", true)
+        extras.putBoolean("tag_for_under_age_of_consent", true)
 
         val builder = AdRequest.Builder().
         // TAG_FOR_CHILD_DIRECTED_TREATMENT. Setting this value to true will
         // indicate that your app should be treated as child-directed for all
         // ad requests.
         tagForChildDirectedTreatment(true).
-        addNetworkExtrasBundle(AdMobAdapter::class.java, extras1)
+        addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
 
         // A test device is registered only in debug builds. Its ID is the uppercase MD5 hex of
         // ANDROID_ID.
@@ -175,7 +175,7 @@ internal class AdMobBannerAdapter(proxy: AdItem) : AdvertiserAdapter(proxy) {
                 }
                 MobileAds.setRequestConfiguration(builder.build())
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }

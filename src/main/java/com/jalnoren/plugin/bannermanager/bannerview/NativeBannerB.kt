@@ -188,11 +188,10 @@ class NativeBannerB : BaseBanner {
         val extraInfo = bean.extraInfo
         if (!TextUtils.isEmpty(extraInfo)) {
             return try {
-                val informationBean = Gson().fromJson(
+                Gson().fromJson(
                     extraInfo,
                     AdConfigItemBean::class.java
                 )
-                return informationBean
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -324,8 +323,8 @@ class NativeBannerB : BaseBanner {
             tvDes.text = response.desc
         }
         LogUtil.inter("$BANNER_B_KEY $BANNER_B2_KEY 展示的广告类型 ${response.adType}")
-        val iv_ad_tip = adView.findViewById<ImageView>(R.id.iv_ad_tip)
-        BusinessAdUtil.showAdTip("2",configB2.logoType,iv_ad_tip)
+        val ivAdTip = adView.findViewById<ImageView>(R.id.iv_ad_tip)
+        BusinessAdUtil.showAdTip("2",configB2.logoType,ivAdTip)
         adView.setOnClickListener {
             response.onHandleClick(containerB2)
             BannerReporter.reportClick("${keyB2}_$BANNER_B2_KEY",activityName)
