@@ -107,7 +107,7 @@ public class AdmobManager {
             VideoOptions videoOptions = new VideoOptions.Builder().build();
             // 设置原生广告选项
             builder.withNativeAdOptions(new NativeAdOptions.Builder()
-                    .setAdChoicesPlacement(2)
+                    .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_RIGHT)
                     .setVideoOptions(videoOptions)
                     .build());
 
