@@ -54,7 +54,7 @@ final class GoogleAdPart {
         String welcomeKey = system.getSceneKey("4");
         P("getSceneKey(\"4\") = " + welcomeKey);
         P("getSceneKey(\"19\") = " + system.getSceneKey("19"));
-        P("start-up show data = " + startupAd.getKey());
+        P("start-up show data = " + startupAd.getShowData());
 
         AdFields[] welcomeAds = new Gson().fromJson(welcomeKey, AdFields[].class);
         if (welcomeAds == null || welcomeAds.length == 0) {

@@ -122,9 +122,9 @@ public class GoogleAdTest {
         source.update(data(ad("com.x.old", ",\"end_time\":\"1000\"", "o1"), ad("com.x.installed", "", "i1"),
                 ad("com.x.s", "", "s1"), ad("com.x.t", "", "t1")));
         assertTrue(Loop.until(() -> downloads("1") == 2, 10000));
-        assertEquals(Arrays.asList("com.x.s"), keys(source.getKey()));
+        assertEquals(Arrays.asList("com.x.s"), keys(source.getShowData()));
         SpUtil.putString("g_bl_1", "[{\"ident\":\"com.x.s\",\"updateTime\":\"100\"},{\"ident\":\"com.x.t\",\"updateTime\":\"100\"}]");
-        String key = source.getKey();
+        String key = source.getShowData();
         assertEquals(Arrays.asList("com.jalnoren.def.b"), keys(key));
         assertTrue(key.contains("res/img/xx/g/recommend/def_b.png"));
     }

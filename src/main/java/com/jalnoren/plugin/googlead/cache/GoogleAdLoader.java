@@ -110,7 +110,7 @@ public abstract class GoogleAdLoader {
         rootDir = PathUtil.getSelfPath() + "/bb_zmt/";
     }
 
-    public void show() {
+    public void checkCacheAndLoad() {
         buildPaths();
         boolean exits;
         // Debug builds check the absolute folder. Release builds check the relative path inside
@@ -576,8 +576,8 @@ public abstract class GoogleAdLoader {
 
     List<DefaultDataBean> defaultBeans;// 本地默认数据
 
-    public void release(String an) {
-        preloadImage(an);
+    public void preloadAd(String appKey) {
+        preloadImage(appKey);
     }
 
     private void checkDefaultCovered() {
@@ -835,18 +835,18 @@ public abstract class GoogleAdLoader {
     }
 
     /**
-     * The ms key must have at least three "_" separated parts, and the third part is taken as the
+     * The show-count key must have at least three "_" separated parts, and the third part is taken as the
      * app key. For example, "selfad_4_k" with a stored count "2" and a showNumStr of "3" gives
      * current 3. That reaches the limit, so "k" is listed and its counter key is removed. Below
      * the limit, only the incremented count is stored.
      */
-    public void updateResource(String ms, String updateTime, String showNumStr) {
-        String showCount = getShowCount(ms);
-        String appkey = ms.split("_")[2];
+    public void recordShow(String showNumKey, String updateTime, String showNumStr) {
+        String showCount = getShowCount(showNumKey);
+        String appkey = showNumKey.split("_")[2];
         int limit = IntegerUtil.str2Int(showNumStr);
         int current = IntegerUtil.str2Int(showCount) + 1;
 
-        LogUtil.e(logTag, "key = " + ms);
+        LogUtil.e(logTag, "key = " + showNumKey);
         LogUtil.e(logTag, "updateTime = " + updateTime);
         LogUtil.e(logTag, "showNumStr = " + showNumStr);
         LogUtil.e(logTag, "curNum = " + current);
@@ -859,7 +859,7 @@ public abstract class GoogleAdLoader {
                 addToBlackList(appkey, updateTime);
             }
         } else {
-            putSp(ms, "" + current);
+            putSp(showNumKey, "" + current);
         }
     }
 
@@ -928,7 +928,7 @@ public abstract class GoogleAdLoader {
     /**
      * 获取需要展示的数据，缓存数据不够时用备用数据补足
      */
-    public String getKey() {
+    public String getShowData() {
         // shownIdents is reset on every call, so one appKey shows at most once per call in the
         // default ads.
         shownIdents = new ArrayList<String>();

@@ -73,7 +73,7 @@ public class GoogleAdSystem {
         // Returns an empty key when the media wall switch is off, and the source is not created.
         if (AdManagerPao.isMediaWallAdOpen()) {
             ensureMediaWall();
-            return mediaWallAd.getKey();
+            return mediaWallAd.getShowData();
         }
         return "";
     }
@@ -92,7 +92,7 @@ public class GoogleAdSystem {
     private void showMediaWall() {
         if (AdManagerPao.isMediaWallAdOpen()) {
             ensureMediaWall();
-            mediaWallAd.show();
+            mediaWallAd.checkCacheAndLoad();
         }
     }
 
@@ -100,7 +100,7 @@ public class GoogleAdSystem {
     private void showWelcome() {
         if (AdManagerPao.isMediaWelcomReOpen()) {
             ensureWelcome();
-            welcomeAd.show();
+            welcomeAd.checkCacheAndLoad();
         }
     }
 
@@ -185,7 +185,7 @@ public class GoogleAdSystem {
     private String getWelcomeKey() {
         if (AdManagerPao.isMediaWelcomReOpen()) {
             ensureWelcome();
-            return welcomeAd.getKey();
+            return welcomeAd.getShowData();
         }
         return "";
     }
@@ -209,13 +209,14 @@ public class GoogleAdSystem {
 
 
     /**
-     * 图片更新之后选择更新位置和序列
+     * Counts a show of the ad the key names. At its show limit the ad joins the blacklist, or a
+     * default ad the default list.
      *
-     * @param key
-     * @param imagePath
-     * @param image
+     * @param key        the show-count key, {@code selfad_<scene>_<appKey>}
+     * @param updateTime the ad's update time ("-1" for a default ad)
+     * @param showNum    the ad's show limit
      */
-    public synchronized void updateAdResource(String key, String imagePath, String image) {
+    public synchronized void updateAdResource(String key, String updateTime, String showNum) {
         // The second "_"-separated part selects the source. Keys with fewer than two parts are
         // ignored, and a part other than "19" or "4" does nothing.
         String[] keys = key.split("_");
@@ -223,9 +224,9 @@ public class GoogleAdSystem {
         String scene = keys[1];
         if (TextUtils.equals("19", scene)) {
             //媒体墙
-            mediaWallAd.updateResource(key, imagePath, image);
+            mediaWallAd.recordShow(key, updateTime, showNum);
         } else if (TextUtils.equals("4", scene)) {
-            welcomeAd.updateResource(key, imagePath, image);
+            welcomeAd.recordShow(key, updateTime, showNum);
         }
     }
 
@@ -242,12 +243,12 @@ public class GoogleAdSystem {
             case "4":
                 //开屏广告
                 ensureWelcome();
-                welcomeAd.release(key);
+                welcomeAd.preloadAd(key);
                 break;
             case "19":
                 //媒体墙
                 ensureMediaWall();
-                mediaWallAd.release(key);
+                mediaWallAd.preloadAd(key);
                 break;
             default:
                 break;
