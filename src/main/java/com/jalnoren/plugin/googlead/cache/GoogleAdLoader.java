@@ -112,16 +112,16 @@ public abstract class GoogleAdLoader {
 
     public void checkCacheAndLoad() {
         buildPaths();
-        boolean exits;
+        boolean exists;
         // Debug builds check the absolute folder. Release builds check the relative path inside
         // the app files directory.
         if (App.get().debug) {
-            exits = new File(folderPath).exists();
+            exists = new File(folderPath).exists();
         } else {
-            exits = BBFileUtil.checkFileInFilesDir(relativePath);
+            exists = BBFileUtil.checkFileInFilesDir(relativePath);
         }
-        LogUtil.e(logTag, "exits =" + exits);
-        if (exits) {
+        LogUtil.e(logTag, "exists =" + exists);
+        if (exists) {
             // 有缓存
             parseCachedJson();
         }
@@ -386,9 +386,8 @@ public abstract class GoogleAdLoader {
      * 在子线程中把数据写入本地 json 文件
      */
     private void saveJsonAsync(final AdJsonBean adJsonBean) {
-        final StringBuilder builder = new StringBuilder();
         // Serialised here: processJson goes on to filter and clear the same list on this thread.
-        builder.append(gson.toJson(adJsonBean));
+        final String json = gson.toJson(adJsonBean);
         ThreadManager.getInstance().run(new Runnable() {
             @Override
             public void run() {
@@ -399,7 +398,7 @@ public abstract class GoogleAdLoader {
                         file.mkdirs();
                     }
                     try (FileOutputStream stream = new FileOutputStream(path + jsonZipName + ".json")) {
-                        stream.write(builder.toString().getBytes("UTF-8"));
+                        stream.write(json.getBytes("UTF-8"));
                     }
                     LogUtil.e(logTag, "本地写入数据");
                 } catch (IOException e) {
@@ -479,16 +478,16 @@ public abstract class GoogleAdLoader {
                     identsBlack.add(blackList.get(i).getIdent());
                 }
             }
-            List<String> idents2 = new ArrayList<String>();
+            List<String> uniqueIdents = new ArrayList<String>();
             for (String s : identsBlack) {
-                if (Collections.frequency(idents2, s) < 1) {
-                    idents2.add(s);
+                if (Collections.frequency(uniqueIdents, s) < 1) {
+                    uniqueIdents.add(s);
                 }
             }
             boolean allIn = true;
             for (GoogleAdDetailBean data : adList) {
                 // A single ad that is still showable is enough to keep the blacklist.
-                if (!idents2.contains(data.getIdent()) && !isInstalledOrSelf(data.getAppKey()) && isInTime(data)) {
+                if (!uniqueIdents.contains(data.getIdent()) && !isInstalledOrSelf(data.getAppKey()) && isInTime(data)) {
                     // 去除已安装的应用 and 在投放时间内
                     allIn = false;
                     break;
@@ -568,7 +567,6 @@ public abstract class GoogleAdLoader {
         if (blackList == null || blackList.size() == 0) {
             removeCacheKey(blackListSpKey);
         } else {
-            Gson gson = new Gson();
             String blackJson = gson.toJson(blackList);
             putSp(blackListSpKey, blackJson);
         }
@@ -591,16 +589,16 @@ public abstract class GoogleAdLoader {
                     identsCache.add(idents.get(i));
                 }
             }
-            List<String> idents2 = new ArrayList<String>();
+            List<String> uniqueIdents = new ArrayList<String>();
             for (String s : identsCache) {
-                if (Collections.frequency(idents2, s) < 1) {
-                    idents2.add(s);
+                if (Collections.frequency(uniqueIdents, s) < 1) {
+                    uniqueIdents.add(s);
                 }
             }
             boolean allIn = true;
             for (DefaultDataBean data : defaultBeans) {
                 // 去除已安装的应用
-                if (!containsIdent(idents2, data.getIdent()) &&
+                if (!containsIdent(uniqueIdents, data.getIdent()) &&
                         !isInstalledOrSelf(data.getAppKey()) && !App.get().packName.equals(data.getAppKey())) {
                     allIn = false;
                     break;
@@ -642,28 +640,28 @@ public abstract class GoogleAdLoader {
      * to 5 + 1 = 6 entries. The counters start from 0 for each run.
      */
     private List<GoogleAdDetailBean> filterByLimit(List<GoogleAdDetailBean> adList) {
-        List<GoogleAdDetailBean> model2 = new ArrayList<GoogleAdDetailBean>();
-        List<String> lastAdList = new ArrayList<String>();
+        List<GoogleAdDetailBean> filtered = new ArrayList<GoogleAdDetailBean>();
+        List<String> takenAppKeys = new ArrayList<String>();
         if (adList != null && adList.size() != 0) {
             for (int j = 0; j < adList.size(); j++) {
                 GoogleAdDetailBean gadb = adList.get(j);
                 if (mediaCount < mediaLimit && isInTime(gadb) && (isPushAd(gadb) || !isInstalledOrSelf(gadb.getAppKey()))
-                        && !lastAdList.contains(gadb.getAppKey())) {
+                        && !takenAppKeys.contains(gadb.getAppKey())) {
                     // Inserting at mediaCount keeps every media entry ahead of the recommend
                     // entries, which are appended at the end. This holds even when a recommend
                     // entry was found first.
-                    model2.add(mediaCount, gadb);
+                    filtered.add(mediaCount, gadb);
                     mediaCount++;
-                    lastAdList.add(gadb.getAppKey());
+                    takenAppKeys.add(gadb.getAppKey());
                 } else if (recommendCount < recommendLimit && isNotStarted(gadb) && (isPushAd(gadb) || !isInstalledOrSelf(gadb.getAppKey()))
-                        && !lastAdList.contains(gadb.getAppKey())) {
+                        && !takenAppKeys.contains(gadb.getAppKey())) {
                     recommendCount++;
-                    model2.add(gadb);
-                    lastAdList.add(gadb.getAppKey());
+                    filtered.add(gadb);
+                    takenAppKeys.add(gadb.getAppKey());
                 }
             }
         }
-        return model2;
+        return filtered;
     }
 
     protected boolean isInTime(GoogleAdDetailBean gadb) {
@@ -719,7 +717,6 @@ public abstract class GoogleAdLoader {
         String blackListJson = getBlackListJson();
         List<BlackAppBean> blackList;
         if (!TextUtils.isEmpty(blackListJson)) {
-            Gson gson = new Gson();
             blackList = gson.fromJson(blackListJson, new TypeToken<List<BlackAppBean>>() {
             }.getType());
             if (blackList != null && blackList.size() > 0) {
@@ -733,7 +730,6 @@ public abstract class GoogleAdLoader {
         String str = getSpString(defaultListSpKey);
         List<String> idents;
         if (!TextUtils.isEmpty(str)) {
-            Gson gson = new Gson();
             idents = gson.fromJson(str, new TypeToken<List<String>>() {
             }.getType());
             if (idents != null && idents.size() > 0) {
@@ -979,7 +975,7 @@ public abstract class GoogleAdLoader {
                 if (!bean.getLocalImagePath().startsWith("res/img/")) {
                     String appKey = bean.getAppKey();
                     bean.setLocalImagePath(GoogleAdSeqManager.getInstance().getSeqPath(appKey) + File.separator
-                            + StringUtil.getFileName(GoogleAdSeqManager.getInstance().getImageUrl(appKey, 0)));
+                            + StringUtil.getFileName(GoogleAdSeqManager.getInstance().getImageUrl(appKey, GoogleAdSeqManager.TYPE_NORMAL)));
                     showList.set(i, bean);
                 }
             }
@@ -1060,7 +1056,7 @@ public abstract class GoogleAdLoader {
 
     String getImageUrl(GoogleAdDetailBean gadb) {
         // 在集合里面读取第一个广告的url
-        String sequenceImageUrl = GoogleAdSeqManager.getInstance().getImageUrl(gadb.getAppKey(), 0);
+        String sequenceImageUrl = GoogleAdSeqManager.getInstance().getImageUrl(gadb.getAppKey(), GoogleAdSeqManager.TYPE_NORMAL);
         // Order of preference: sequence image 0, then the first entry of imageList, then the plain
         // image field.
         if (TextUtils.isEmpty(sequenceImageUrl)) {
@@ -1195,10 +1191,9 @@ public abstract class GoogleAdLoader {
         LogUtil.e("Kestrel", "handlerDownload：fileName>>>>>" + fileName);
         LogUtil.e("Kestrel", "handlerDownload：filePath>>>>>>>>" + filePath);
         BusinessAdUtil.sendUmeng4DownloadImageCount(adType);
-        final GoogleAdDetailBean model = gadb;
-        // Callbacks fire only when both the callback and the model are present.
-        if (callback != null && model != null) {
-            callback.onDownloadStart(model);
+        // Callbacks fire only when both the callback and the ad are present.
+        if (callback != null && gadb != null) {
+            callback.onDownloadStart(gadb);
         }
         DownloadManagerPao.startSimpleDownload(url, DownloadManagerPao
                 .getFilePath(url, null, fileName, filePath),
@@ -1220,8 +1215,8 @@ public abstract class GoogleAdLoader {
 
                 @Override
                 public void onFailed(BaseDownloadInfo downloadInfo, int errCode, String errMsg) {
-                    if (callback != null && model != null) {
-                        callback.onDownloadFailed(model, downloadInfo);
+                    if (callback != null && gadb != null) {
+                        callback.onDownloadFailed(gadb, downloadInfo);
                     }
                     BusinessAdUtil.sendUmeng4DownloadImageFauilt(adType, errCode + "_" + errMsg);
                 }
@@ -1232,8 +1227,8 @@ public abstract class GoogleAdLoader {
                     // Exceptions thrown by onDownloadSuccess are caught and printed, so they do
                     // not reach the download listener.
                     try {
-                        if (callback != null && model != null) {
-                            callback.onDownloadSuccess(model, downloadInfo);
+                        if (callback != null && gadb != null) {
+                            callback.onDownloadSuccess(gadb, downloadInfo);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1246,8 +1241,8 @@ public abstract class GoogleAdLoader {
         // The sequence counter is advanced before image 0 is read. If the file is already on disk,
         // no download starts.
         final String seqPath = GoogleAdPao.getSeqPath(appKey);
-        GoogleAdSeqManager.getInstance().incrementSeq(appKey, 0);
-        String imageUrl = GoogleAdSeqManager.getInstance().getImageUrl(appKey, 0);
+        GoogleAdSeqManager.getInstance().incrementSeq(appKey, GoogleAdSeqManager.TYPE_NORMAL);
+        String imageUrl = GoogleAdSeqManager.getInstance().getImageUrl(appKey, GoogleAdSeqManager.TYPE_NORMAL);
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }

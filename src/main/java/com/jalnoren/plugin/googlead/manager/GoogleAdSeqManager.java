@@ -113,9 +113,9 @@ public class GoogleAdSeqManager {
         if (TextUtils.isEmpty(seqJson)) {
             return new ArrayMap<>(1);
         }
-        Type type1 = new TypeToken<ArrayMap<String, AdSeqBean>>() {
+        Type mapType = new TypeToken<ArrayMap<String, AdSeqBean>>() {
         }.getType();
-        return new Gson().fromJson(seqJson, type1);
+        return new Gson().fromJson(seqJson, mapType);
     }
 
     public static GoogleAdSeqManager getInstance() {

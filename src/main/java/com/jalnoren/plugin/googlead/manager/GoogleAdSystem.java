@@ -32,7 +32,7 @@ public class GoogleAdSystem {
 
     private void init() {
         // Always 2, and the first part of keys from buildKey.
-        adType = Integer.parseInt("2");
+        adType = 2;
         language = getLanguageCode();
     }
 

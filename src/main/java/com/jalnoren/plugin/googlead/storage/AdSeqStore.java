@@ -39,8 +39,7 @@ public class AdSeqStore {
      * Returns defaultSeq when no value was saved for adType.
      */
     public static String getSeq(String adType, String defaultSeq) {
-        SharedPreferences prefs = getPrefs();
-        return prefs.getString(adType, defaultSeq);
+        return getPrefs().getString(adType, defaultSeq);
     }
 
     /**

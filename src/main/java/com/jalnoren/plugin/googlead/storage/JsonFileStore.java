@@ -21,7 +21,6 @@ public class JsonFileStore {
      * 往缓存dir路径下写入json文件
      */
     public static void writeJson(String dirPath, String data) {
-        StringBuilder stringBuilder = new StringBuilder();
         try {
             // dirPath must end with a path separator, since "data.json" is appended directly;
             // mkdirs creates the directory, not the file.
@@ -30,11 +29,9 @@ public class JsonFileStore {
                 eventFile.mkdirs();
             }
 
-            stringBuilder.append(data);
-
             try (FileOutputStream fileOutputStream = new FileOutputStream(dirPath + "data.json")) {
                 // UTF-8 here matches the charset readJson decodes with.
-                fileOutputStream.write(stringBuilder.toString().getBytes("UTF-8"));
+                fileOutputStream.write(data.getBytes("UTF-8"));
             }
             LogUtil.e(TAG, "848新需求修改数据，保存");
             LogUtil.e(TAG, dirPath);
