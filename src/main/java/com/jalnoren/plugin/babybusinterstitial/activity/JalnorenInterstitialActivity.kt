@@ -31,7 +31,7 @@ class JalnorenInterstitialActivity : Activity() {
         val bitmap = BitmapFactory.decodeFile(ad.localImagePath)
         if (bitmap != null) {
             image.setImageBitmap(bitmap)
-            AnalyticsTracker.recordEvent2(AnalyticsTracker.LOAD_EVENT_ID, ad.appKey)
+            AnalyticsTracker.recordEvent(AnalyticsTracker.LOAD_EVENT_ID, ad.appKey)
         }
         // 序列图片 id，作为点击事件的标签
         val imageId = GoogleAdPao.getImageId(ad.appKey, ad.localImagePath, InterstitialManager.GOOGLE_AD_TYPE)
@@ -46,7 +46,7 @@ class JalnorenInterstitialActivity : Activity() {
             }
         })
         this.timer = timer
-        AnalyticsTracker.recordEvent2(AnalyticsTracker.SHOW_EVENT_ID, ad.appKey)
+        AnalyticsTracker.recordEvent(AnalyticsTracker.SHOW_EVENT_ID, ad.appKey)
         ad.showOnce()
     }
 

@@ -90,7 +90,7 @@ class InterstitialDetailBean {
             showNum = 1
         }
         // 当前已展示次数
-        val showTimes = KeyChainCache.instance.get(appKey).toInt()
+        val showTimes = KeyChainCache[appKey].toInt()
         // 展示次数已满
         return showTimes >= showNum
     }
@@ -99,13 +99,13 @@ class InterstitialDetailBean {
      * 重置已展示次数
      */
     fun reset() {
-        KeyChainCache.instance.remove(appKey)
+        KeyChainCache.remove(appKey)
     }
 
     /** 展示广告一次 */
     fun showOnce() {
-        var count = KeyChainCache.instance.get(appKey).toInt()
-        KeyChainCache.instance.put(appKey, (++count).toString())
+        var count = KeyChainCache[appKey].toInt()
+        KeyChainCache.put(appKey, (++count).toString())
         // 展示次数达到上限后，索引后移
         if (count >= showNum) {
             // Example: showNum 2 and a stored count of 1 gives 2, so the rotation moves to the

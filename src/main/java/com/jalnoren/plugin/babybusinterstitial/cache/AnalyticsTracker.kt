@@ -40,7 +40,7 @@ object AnalyticsTracker {
      *
      * @param category 事件类别
      */
-    fun recordEvent2(eventId: String, category: String) {
+    fun recordEvent(eventId: String, category: String) {
         AiolosAnalytics.get().recordEvent(eventId, category)
     }
 

@@ -80,7 +80,7 @@ object InterstitialManager {
             // 当前广告需要跳过
             // 1、超出展示上限
             // 2、不满足条件
-            if (adDetailBean.isUpperLimit() || isAvailable(adDetailBean)) {
+            if (adDetailBean.isUpperLimit() || isUnavailable(adDetailBean)) {
                 // advance calls back into processAdList, so the walk stops at the first ad it can
                 // download or once it passes the end.
                 advance()
@@ -145,7 +145,7 @@ object InterstitialManager {
      *
      * @return `true`：不可用
      */
-    private fun isAvailable(item: InterstitialDetailBean): Boolean {
+    private fun isUnavailable(item: InterstitialDetailBean): Boolean {
         // 应用已安装，且不是推送项或就是本应用
         return ApkUtil.isInstalled(item.appKey)
                 && (!TextUtils.equals(item.isPush, "1") ||
@@ -210,7 +210,6 @@ object InterstitialManager {
      * @param callback
      */
     fun loadAd(callback: IInterstitialCallback?) {
-        val cache = getCurrentAd()
         // A repeat call while loading reuses the stored callback and ignores the one passed in.
         if (loading) {
             // 当前广告已加载完成则直接回调
@@ -230,10 +229,10 @@ object InterstitialManager {
         // Set before the request so that repeat calls take the branch above.
         loading = true
         this.callback = callback
-        this.callback?.sendUmAdKey("JalnorenInterstitial", "正常")
+        this.callback?.sendUmAdKey(TAG, "正常")
         // Counters are loaded before the list arrives, because processAdList reads them through
         // isUpperLimit.
-        KeyChainCache.instance.load()
+        KeyChainCache.load()
         // 请求网络数据
         requestAdList()
     }
@@ -312,8 +311,8 @@ object InterstitialManager {
      */
     fun mergeWithCache(onlineList: ArrayList<InterstitialDetailBean>) {
         // 缓存为空或数据有变化时需要重新保存
-        var isHaveAd = true
-        // isHaveAd stays true when nothing is cached, so the fresh list is always saved in that
+        var needSave = true
+        // needSave stays true when nothing is cached, so the fresh list is always saved in that
         // case.
         val adText = SpUtil.getString(AD_DATA_KEY, "")
         if (TextUtils.isEmpty(adText)) {
@@ -322,19 +321,19 @@ object InterstitialManager {
             val type = object : TypeToken<List<InterstitialDetailBean>>() {}.type
             val cacheList: MutableList<InterstitialDetailBean> =
                 Gson().fromJson(adText, type)
-            isHaveAd = false
+            needSave = false
             // 先用新数据跟缓存数据比较，把新旧都相同的数据去掉，缓存中剩下的就需要删除了
-            for (i in onlineList) {
+            for (online in onlineList) {
                 // 判断数据是否存在
                 var foundItem: InterstitialDetailBean? = null
-                for (j in cacheList) {
-                    if (i.appKey == j.appKey) {
+                for (cached in cacheList) {
+                    if (online.appKey == cached.appKey) {
                         // 与缓存比较数据，没有变化则记录
-                        if (i.updatetime == j.updatetime) {
-                            i.cloneSaveData(j)
-                            foundItem = j
+                        if (online.updatetime == cached.updatetime) {
+                            online.cloneSaveData(cached)
+                            foundItem = cached
                         } else {
-                            isHaveAd = true
+                            needSave = true
                         }
                         break
                     }
@@ -345,17 +344,17 @@ object InterstitialManager {
                     cacheList.remove(foundItem)
                 }
             }
-            for (i in cacheList) {
+            for (stale in cacheList) {
                 // Example: cache A,B,C and online A (same updatetime), B (new updatetime). B and C
                 // lose their counter and directory. A new appKey that is absent from the cache
-                // does not set isHaveAd.
-                i.reset()
-                BBFileUtil.removeDirectory("$cacheDir${i.appKey}/")
+                // does not set needSave.
+                stale.reset()
+                BBFileUtil.removeDirectory("$cacheDir${stale.appKey}/")
             }
         }
         // currentIndex is kept, so the rotation continues at the same position in the new list.
         adList = onlineList
-        if (isHaveAd) {
+        if (needSave) {
             saveAdList()
         }
         processAdList()

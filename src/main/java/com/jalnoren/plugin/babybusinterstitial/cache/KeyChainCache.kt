@@ -7,8 +7,6 @@ import com.jalnoren.utils.KeyChainUtil
  * 描述：本地缓存工具类，数据与keychain文件同步
  */
 internal object KeyChainCache {
-    val instance: KeyChainCache get() = this
-
     private val fileName = InterstitialManager.cacheDir + "data"
     private var cache: HashMap<String, String>? = null
 

@@ -116,9 +116,8 @@ internal class TimerCircleBarView : View {
                         .onBackpressureDrop()
                         .observeOn(AndroidSchedulers.mainThread())
                         .take(remainingTicks)
-                        .subscribe(object : Observer<Any> {
-                            override fun onNext(o: Any) {
-                                val n = (o as Number).toLong()
+                        .subscribe(object : Observer<Long> {
+                            override fun onNext(n: Long) {
                                 // Value n is the (n + 1)th tick of this subscription.
                                 currentTick = n.toInt() + 1
                                 onTick(baseTicks + n)
