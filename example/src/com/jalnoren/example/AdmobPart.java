@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** The host's part for admob: load a native ad (J6) and show it on its screen (J7). */
+/** The host's part for admob: load a native ad and show it on its screen. */
 final class AdmobPart {
     static void run(File input) throws Exception {
         String unit = new String(Files.readAllBytes(new File(input, "admob/unit.txt").toPath()),

@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** The host's part for bannermanager's AdMob chain (J3) and retrying banner view (J4). */
+/** The host's part for bannermanager's AdMob chain and retrying banner view. */
 final class BannerPart {
     static void run(File input) throws Exception {
         String json = new String(Files.readAllBytes(new File(input, "banner/configs.json").toPath()),

@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** The host's part for fcmpush: start-up token (J1) and a push-opened url (J2). */
+/** The host's part for fcmpush: start-up token and a push-opened url. */
 final class FcmPart {
     static void run(File input) throws Exception {
         PluginFcmPush plugin = new PluginFcmPush();

@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.stream.Stream;
 
-/** The host's part for googlead (J8-J12): feeds scene and start-up data, shows, counts, preloads. */
+/** The host's part for googlead: feeds scene and start-up data, shows, counts, preloads. */
 final class GoogleAdPart {
     private static final String P = "googlead";
 

@@ -29,7 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
-/** The host's part for babybusinterstitial (J13-J15): loads, shows, clicks, closes, preloads. */
+/** The host's part for babybusinterstitial: loads, shows, clicks, closes, preloads. */
 final class InterstitialPart {
     private static final InterstitialManager M = InterstitialManager.INSTANCE;
     private static final List<String> EVENTS = new ArrayList<>();

@@ -21,7 +21,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The host's part for native banner B (J5): each input config built, attached and shown. */
+/** The host's part for native banner B: each input config built, attached and shown. */
 final class NativeBannerPart {
     static void run(File input) throws Exception {
         AdConfigItemBean[] configs = new Gson().fromJson(new String(Files.readAllBytes(
